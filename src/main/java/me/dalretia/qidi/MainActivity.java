@@ -275,6 +275,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						@Override
 						public void onSuccess() {
+							objectId = star.getObjectId();
 							iv_star.setImageResource(R.drawable.icon_star_pressed);
 							// 添加收藏
 							addStarToCike(star, c);
@@ -399,7 +400,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void delStar(Star st) {
-		// 按广播收到的 objectId 删除收藏
+		// 按广播收到的或刚保存的 objectId 删除收藏
 		final Star star = new Star();
 		star.setObjectId(objectId);
 		star.delete(this, new DeleteListener() {

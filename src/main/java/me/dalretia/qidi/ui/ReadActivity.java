@@ -179,6 +179,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener,
 
 					@Override
 					public void onSuccess() {
+						objectId = star.getObjectId();
 						iv_star.setImageResource(R.drawable.icon_star_pressed);
 						addStarToCike(star, curCike);
 					}
@@ -240,8 +241,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener,
 	 * 删除收藏
 	 */
 	private void delStar(Star st) {
-		// Deletes by the objectId taken from the intent extra; the passed Star is not used for
-		// this.
+		// Deletes by objectId: the intent extra's Star, or the Star saved last; the passed Star is
+		// not used for this.
 		Star star = new Star();
 		star.setObjectId(objectId);
 

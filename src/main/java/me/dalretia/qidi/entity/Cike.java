@@ -1,0 +1,7 @@
+package me.dalretia.qidi.entity;
+
+/**
+ * The Qidi record under its old name.
+ */
+public class Cike extends Qidi {
+}
