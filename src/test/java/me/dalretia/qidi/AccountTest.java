@@ -73,7 +73,7 @@ public class AccountTest extends Fixture {
 		zan.setUserId(user.getObjectId());
 		BmobRelation zans = new BmobRelation();
 		zans.add(save(zan));
-		Qidi qidi = qidi("A");
+		Qidi qidi = build("A");
 		qidi.setZan(zans);
 		save(qidi);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

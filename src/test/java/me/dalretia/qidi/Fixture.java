@@ -63,8 +63,8 @@ public abstract class Fixture {
 		return row;
 	}
 
-	/** A Qidi named title, tagged "a,b", its content the title in HTML. */
-	protected Qidi qidi(String title) {
+	/** A Qidi named title, tagged "a,b", its content the title in HTML; not saved yet. */
+	protected static Qidi build(String title) {
 		Qidi qidi = new Qidi();
 		qidi.setTitle(title);
 		qidi.setTags("a,b");
@@ -74,7 +74,11 @@ public abstract class Fixture {
 		qidi.setMedium("http://m/" + title);
 		qidi.setZans(0L);
 		qidi.setStars(0L);
-		return save(qidi);
+		return qidi;
+	}
+
+	protected Qidi qidi(String title) {
+		return save(build(title));
 	}
 
 	/** Signs a user up, which logs it in on the service. */

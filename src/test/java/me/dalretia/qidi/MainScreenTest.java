@@ -52,16 +52,6 @@ public class MainScreenTest extends Fixture {
 		return (ImageView) main.findViewById(id);
 	}
 
-	private Qidi withContent(String title, String content) {
-		Qidi qidi = new Qidi();
-		qidi.setTitle(title);
-		qidi.setTags("a");
-		qidi.setContent(content);
-		qidi.setZans(0L);
-		qidi.setStars(0L);
-		return qidi;
-	}
-
 	private List<Star> stars() {
 		return find(new BmobQuery<Star>(), new Rows<Star>() {
 		});
@@ -102,7 +92,9 @@ public class MainScreenTest extends Fixture {
 		for (int i = 0; i < 30; i++) {
 			content.append("<p>0123456789</p>");
 		}
-		Qidi qidi = save(withContent("A", content.toString()));
+		Qidi qidi = build("A");
+		qidi.setContent(content.toString());
+		save(qidi);
 		start();
 		tap(R.id.iv_zan);
 		tap(R.id.iv_star);
@@ -159,7 +151,7 @@ public class MainScreenTest extends Fixture {
 		zan.setUserId(user.getObjectId());
 		Star star = new Star();
 		star.setUserId(user.getObjectId());
-		Qidi qidi = withContent("A", "a");
+		Qidi qidi = build("A");
 		BmobRelation zans = new BmobRelation();
 		zans.add(save(zan));
 		qidi.setZan(zans);
@@ -193,7 +185,7 @@ public class MainScreenTest extends Fixture {
 		for (int i = 0; i < 40; i++) {
 			title.append("<i>title</i>");
 		}
-		Qidi qidi = withContent(title.toString(), "a");
+		Qidi qidi = build(title.toString());
 		qidi.setMedium("http://m/a.jpg");
 		qidi.setUrl("http://u/a");
 		save(qidi);
@@ -222,7 +214,7 @@ public class MainScreenTest extends Fixture {
 	@Test
 	public void imageChangeShowsAnotherFetchedImage() {
 		for (String title : new String[] { "A", "B" }) {
-			Qidi qidi = withContent(title, "a");
+			Qidi qidi = build(title);
 			qidi.setLarge("file:///" + title + ".jpg");
 			save(qidi);
 		}
