@@ -33,8 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int totalItemCount) {
-				boolean last = totalItemCount > ((ListView) view).getHeaderViewsCount()
-						&& first + visible >= totalItemCount;
+				// the header leaves the top only once the list is scrolled: a list that fits never asks
+				boolean last = first > 0 && first + visible >= totalItemCount;
 				if (last && !lastVisible && lastItemListener != null) {
 					lastItemListener.onLastItemVisible();
 				}

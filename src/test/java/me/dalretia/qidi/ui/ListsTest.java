@@ -17,6 +17,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.DeleteListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,11 +222,14 @@ public class ListsTest extends Fixture {
 	}
 
 	@Test
-	public void readShowsTitleAndPlays() {
+	public void readShowsTitleAndImageAndPlays() {
 		Conf.user = user("me");
-		Qidi qidi = qidi("a");
-		ReadActivity read = read(qidi, star(Conf.user, qidi));
+		Qidi qidi = build("a");
+		qidi.setLarge("file:///a.jpg");
+		ReadActivity read = read(save(qidi), star(Conf.user, qidi));
 		assertEquals("a", ((TextView) read.findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) read.findViewById(R.id.iv_img))
+				.startsWith("file:///a.jpg"));
 		read.findViewById(R.id.iv_play).performClick();
 		Intent intent = next(read);
 		assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
