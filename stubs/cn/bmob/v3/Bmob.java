@@ -10,6 +10,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -65,6 +67,13 @@ public class Bmob {
 			servers.put(app, server);
 		}
 		return server;
+	}
+
+	/** Like a remote call, a query fails while the device has no connected network. */
+	static boolean offline(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return network == null || !network.isConnected();
 	}
 
 	/** Every answer is delivered later on the main thread, never synchronously. */

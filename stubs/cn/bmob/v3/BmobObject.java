@@ -55,7 +55,9 @@ public class BmobObject {
 		Bmob.post(new Runnable() {
 			@Override
 			public void run() {
-				if (row == null) {
+				if (listener == null) {
+					// no answer wanted
+				} else if (row == null) {
 					listener.onFailure(101, "object not found for " + id);
 				} else {
 					listener.onSuccess();

@@ -76,6 +76,7 @@ public class BmobQuery<T> {
 				}
 			});
 		}
+		final boolean offline = Bmob.offline(context);
 		final List<T> result = new ArrayList<T>();
 		for (int i = skip; i < rows.size() && result.size() < limit; i++) {
 			result.add(BmobObject.build(cls, rows.get(i)));
@@ -83,7 +84,11 @@ public class BmobQuery<T> {
 		Bmob.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onSuccess(result);
+				if (offline) {
+					listener.onError(0, "network unavailable");
+				} else {
+					listener.onSuccess(result);
+				}
 			}
 		});
 	}

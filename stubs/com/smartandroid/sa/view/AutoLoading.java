@@ -61,6 +61,16 @@ public class AutoLoading {
 		show(content);
 	}
 
+	/** Shows only the custom view added under key. */
+	public void showCustomView(String key) {
+		show(null);
+		for (View v : customViews) {
+			if (key.equals(v.getTag())) {
+				v.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
 	private void show(View visible) {
 		content.setVisibility(visible == content ? View.VISIBLE : View.GONE);
 		loading.setVisibility(visible == loading ? View.VISIBLE : View.GONE);

@@ -175,6 +175,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				iv_zan.setClickable(true);
 				iv_star.setImageResource(R.drawable.star_selector);
 				iv_star.setClickable(true);
+				isStar = false;
 			}
 		}
 	};
@@ -399,7 +400,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return super.onKeyUp(keyCode, event);
 	}
 
-	private void delStar(Star st) {
+	private void delStar(final Star st) {
 		// 按广播收到的或刚保存的 objectId 删除收藏
 		final Star star = new Star();
 		star.setObjectId(objectId);
@@ -410,6 +411,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				ToastUtil.show(getApplicationContext(), "\u53d6\u6d88\u6536\u85cf\u6210\u529f");
 				iv_star.setImageResource(R.drawable.star_selector);
 				isStar = false;
+				st.getQidi().setStars(st.getQidi().getStars() - 1);
+				st.getQidi().update(getApplicationContext(), null);
 			}
 
 			@Override

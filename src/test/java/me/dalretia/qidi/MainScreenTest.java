@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,12 +34,15 @@ import me.dalretia.qidi.ui.PlayActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends Fixture {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	private void start() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		idle();
 	}
 
@@ -64,6 +71,20 @@ public class MainScreenTest extends Fixture {
 		assertEquals("A", text(R.id.tv_name));
 		assertEquals("来自启迪", text(R.id.tv_sub));
 		assertEquals("标签：a\t\tb", text(R.id.tv_tags));
+	}
+
+	@Test
+	public void failedFetchShowsTheFailureAndNextTriesAgain() {
+		qidi("A");
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		start();
+		assertTrue(shows(main.getWindow().getDecorView(), "加载失败，请稍后再试~"));
+		shadowOf(network).setActiveNetworkInfo(connected);
+		tap(R.id.tv_change);
+		assertFalse(shows(main.getWindow().getDecorView(), "加载失败，请稍后再试~"));
+		assertEquals("A", text(R.id.tv_name));
 	}
 
 	@Test
@@ -142,6 +163,8 @@ public class MainScreenTest extends Fixture {
 		tap(R.id.iv_star);
 		tap(R.id.iv_star);
 		assertEquals(0, stars().size());
+		assertEquals(0L, (long) find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
+		}).get(0).getStars());
 	}
 
 	@Test
@@ -224,5 +247,7 @@ public class MainScreenTest extends Fixture {
 		idle();
 		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 				.getLoadingUriForView(view(R.id.iv_img)).startsWith("file:///" + other + ".jpg"));
+		controller.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ACTION_CHANGE")).isEmpty());
 	}
 }

@@ -228,6 +228,7 @@ public class ListActivity extends BaseActivity implements OnClickListener,SwichL
 					showToast("没有更多启迪了~");
 				} else if (actionType == STATE_REFRESH) {
 					lists.clear();
+					adapter.notifyDataSetChanged();
 					showToast("没有启迪视频哦~");
 				}
 				// Called on every path, including onError, so the loading header always stops.

@@ -123,18 +123,23 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onSuccess(List<Qidi> object) {
 				// Results are appended to any items still in the list. An empty result leaves the
-				// list empty, so changeData requests another random page.
+				// list empty, so changeData requests another random page; an empty page 0 means
+				// there are no rows at all, so the failure view shows instead.
 				for(Qidi qd:object)
 				{
 					list.add(qd);
 				}
-				changeData();
+				if (object.isEmpty() && curPage == 0) {
+					box.showCustomView("failure");
+				} else {
+					changeData();
+				}
 				
 			}
 			
 			@Override
 			public void onError(int code, String msg) {
-
+				box.showCustomView("failure");
 			}
 		});
 	}
@@ -248,6 +253,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("ACTION_CHANGE");
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 	/**
 	 * 改变数据

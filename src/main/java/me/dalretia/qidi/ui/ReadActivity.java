@@ -253,6 +253,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtil.show(getApplicationContext(), "取消收藏成功");		
 				iv_star.setImageResource(R.drawable.star_selector);
 				isStar = false;
+				curCike.setStars(curCike.getStars()-1L);
+				curCike.update(getApplicationContext(), null);
 				Intent intent = new Intent("ACTION_DEL");
 				ReadActivity.this.sendBroadcast(intent);
 			}

@@ -253,6 +253,7 @@ public class StarActivity extends BaseActivity implements OnClickListener, Swich
 							// An empty refresh empties the list, while an empty load-more keeps
 							// what is shown.
 							lists.clear();
+							adapter.notifyDataSetChanged();
 							ToastUtils.showInfoToast(StarActivity.this, "没有收藏过哦~", R.id.v_parent);
 						}
 					}

@@ -66,17 +66,17 @@ public class ToastUtils {
 	}
 
 	/**
-	 * One Toast shared by all calls, created with the first caller's context.
+	 * One Toast shared by all calls, created with the application's context.
 	 */
 	private static Toast toast;
 
 	public static void showToast(Context context, String content) {
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		// A fresh view is inflated on each call and set on the same toast, so repeated calls reuse
 		// one toast instead of creating new ones.
-		View view = View.inflate(context, R.layout.toast, null);
+		View view = View.inflate(context.getApplicationContext(), R.layout.toast, null);
 		toast.setView(view);
 		TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 		tv_content.setText(content);

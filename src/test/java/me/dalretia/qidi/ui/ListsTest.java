@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,6 +69,18 @@ public class ListsTest extends Fixture {
 		return titles;
 	}
 
+	/** Counts the adapter's change notices, on which the list view redraws its rows. */
+	private static int[] notices(Activity activity) {
+		final int[] notices = { 0 };
+		list(activity).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notices[0]++;
+			}
+		});
+		return notices;
+	}
+
 	private static void toEnd(Activity activity) {
 		list(activity).setSelection(list(activity).getCount() - 1);
 		idle();
@@ -88,6 +101,15 @@ public class ListsTest extends Fixture {
 				lv.getItemIdAtPosition(position));
 	}
 
+	private static final DeleteListener DELETED = new DeleteListener() {
+		public void onSuccess() {
+		}
+
+		public void onFailure(int code, String msg) {
+			throw new AssertionError(msg);
+		}
+	};
+
 	private Star star(CikeUser user, Qidi qidi) {
 		Star star = new Star();
 		star.setId(qidi.getObjectId());
@@ -105,6 +127,12 @@ public class ListsTest extends Fixture {
 			ids.add(star.getId());
 		}
 		return ids;
+	}
+
+	/** The stars count of the one Qidi on the service. */
+	private long stars() {
+		return find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
+		}).get(0).getStars();
 	}
 
 	private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -147,16 +175,11 @@ public class ListsTest extends Fixture {
 		Qidi qidi = qidi("q");
 		pull(activity);
 		assertEquals(asList("q"), titles(activity));
-		qidi.delete(app, new DeleteListener() {
-			public void onSuccess() {
-			}
-
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
+		qidi.delete(app, DELETED);
 		int shown = ShadowToast.shownToastCount();
+		int[] told = notices(activity);
 		pull(activity);
+		assertEquals(1, told[0]);
 		assertEquals(0, titles(activity).size());
 		assertEquals(shown + 1, ShadowToast.shownToastCount());
 		assertEquals("没有启迪视频哦~", toast());
@@ -190,9 +213,16 @@ public class ListsTest extends Fixture {
 	}
 
 	@Test
-	public void noStarsShowsTheBar() {
-		Conf.user = user("me");
+	public void noStarsLeftClearsTheRowsAndShowsTheBar() {
+		CikeUser me = Conf.user = user("me");
+		Star star = star(me, qidi("a"));
 		StarActivity activity = open(StarActivity.class, null);
+		assertEquals(asList("a"), titles(activity));
+		star.delete(app, DELETED);
+		int[] told = notices(activity);
+		pull(activity);
+		assertEquals(1, told[0]);
+		assertEquals(0, titles(activity).size());
 		assertTrue(shows(activity.findViewById(R.id.v_parent), "没有收藏过哦~"));
 	}
 
@@ -240,19 +270,23 @@ public class ListsTest extends Fixture {
 	@Test
 	public void starTapsUnstarStarAndUnstarAgain() {
 		CikeUser me = Conf.user = user("me");
-		Qidi qidi = qidi("a");
-		ImageView iv = (ImageView) read(qidi, star(me, qidi)).findViewById(R.id.iv_star);
+		Qidi qidi = build("a");
+		qidi.setStars(1L);
+		ImageView iv = (ImageView) read(save(qidi), star(me, qidi)).findViewById(R.id.iv_star);
 		assertEquals(R.drawable.icon_star_pressed, image(iv));
 		iv.performClick();
 		idle();
 		assertTrue(starred(me).isEmpty());
+		assertEquals(0L, stars());
 		iv.performClick();
 		idle();
 		assertEquals(asList(qidi.getObjectId()), starred(me));
 		assertEquals(R.drawable.icon_star_pressed, image(iv));
+		assertEquals(1L, stars());
 		iv.performClick();
 		idle();
 		assertTrue(starred(me).isEmpty());
+		assertEquals(0L, stars());
 		List<String> actions = new ArrayList<String>();
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			actions.add(sent.getAction());
