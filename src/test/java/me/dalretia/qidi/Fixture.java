@@ -112,6 +112,12 @@ public abstract class Fixture {
 		return rows.list;
 	}
 
+	/** The first Qidi on the service, as it is stored now. */
+	protected Qidi stored() {
+		return find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
+		}).get(0);
+	}
+
 	/** Whether a visible TextView under view shows text. */
 	protected static boolean shows(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -136,8 +136,7 @@ public class MainScreenTest extends Fixture {
 		linked.addWhereRelatedTo("star", new BmobPointer(qidi));
 		assertEquals(star.getObjectId(), find(linked, new Rows<Star>() {
 		}).get(0).getObjectId());
-		Qidi stored = find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
-		}).get(0);
+		Qidi stored = stored();
 		assertEquals(1L, (long) stored.getZans());
 		assertEquals(1L, (long) stored.getStars());
 		assertEquals(R.drawable.icon_cool_pressed, image(view(R.id.iv_zan)));
@@ -163,8 +162,7 @@ public class MainScreenTest extends Fixture {
 		tap(R.id.iv_star);
 		tap(R.id.iv_star);
 		assertEquals(0, stars().size());
-		assertEquals(0L, (long) find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
-		}).get(0).getStars());
+		assertEquals(0L, (long) stored().getStars());
 	}
 
 	@Test

@@ -129,12 +129,6 @@ public class ListsTest extends Fixture {
 		return ids;
 	}
 
-	/** The stars count of the one Qidi on the service. */
-	private long stars() {
-		return find(new BmobQuery<Qidi>(), new Rows<Qidi>() {
-		}).get(0).getStars();
-	}
-
 	private <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
@@ -277,16 +271,16 @@ public class ListsTest extends Fixture {
 		iv.performClick();
 		idle();
 		assertTrue(starred(me).isEmpty());
-		assertEquals(0L, stars());
+		assertEquals(0L, (long) stored().getStars());
 		iv.performClick();
 		idle();
 		assertEquals(asList(qidi.getObjectId()), starred(me));
 		assertEquals(R.drawable.icon_star_pressed, image(iv));
-		assertEquals(1L, stars());
+		assertEquals(1L, (long) stored().getStars());
 		iv.performClick();
 		idle();
 		assertTrue(starred(me).isEmpty());
-		assertEquals(0L, stars());
+		assertEquals(0L, (long) stored().getStars());
 		List<String> actions = new ArrayList<String>();
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			actions.add(sent.getAction());
