@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment[] mFragments;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
-	private MainFragment mainFragemt;
+	private MainFragment mainFragment;
 	private SetFragment setFragment;
 
 	private TextView tv_change;
@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		
-		registeReceiver();// 注册广播接收器
+		registerBroadcastReceiver();// 注册广播接收器
 
 		Bmob.initialize(this, "YOUR_BMOB_APP_ID");
 
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				mFragments[0]).hide(mFragments[1]);
 		fragmentTransaction.show(mFragments[0]).commit();
 
-		mainFragemt = (MainFragment) mFragments[0];
+		mainFragment = (MainFragment) mFragments[0];
 		setFragment = (SetFragment) mFragments[1];
 
 		tv_change = (TextView) findViewById(R.id.tv_change);
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	// 注册广播接收器
-	private void registeReceiver() {
+	private void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("ACTION_ZAN");
 		myIntentFilter.addAction("ACTION_STAR");
@@ -190,12 +190,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.tv_change:
 			fragmentTransaction.show(mFragments[0]).commit();
-			mainFragemt.changeData();
+			mainFragment.changeData();
 			break;
 
 		case R.id.circle_button:
-			if (mainFragemt.isVisible()) {
-				mainFragemt.changeData();
+			if (mainFragment.isVisible()) {
+				mainFragment.changeData();
 			}
 			fragmentTransaction.show(mFragments[0]).commit();
 			iv_zan.setImageResource(R.drawable.zan_selector);
@@ -206,14 +206,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 
 		case R.id.iv_zan:// 点赞
-			if (!mainFragemt.isVisible()) {
+			if (!mainFragment.isVisible()) {
 				fragmentTransaction.show(mFragments[0]).commit();
 				break;
 			}
 			if (Conf.user != null) {
 				final Zan zan = new Zan();
 
-				final Qidi c = mainFragemt.getCurCike();
+				final Qidi c = mainFragment.getCurCike();
 
 				zan.setQidi(c);
 				zan.setId(c.getObjectId());
@@ -248,13 +248,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 
 		case R.id.iv_star:// 星标
-			if (!mainFragemt.isVisible()) {
+			if (!mainFragment.isVisible()) {
 				fragmentTransaction.show(mFragments[0]).commit();
 				break;
 			}
 			if (Conf.user != null) { // 防止空指针异常
 				// 星标
-				final Qidi c = mainFragemt.getCurCike();
+				final Qidi c = mainFragment.getCurCike();
 				final Star star = new Star();
 				star.setQidi(c);
 				star.setId(c.getObjectId());
@@ -295,11 +295,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 
 		case R.id.iv_share:// 分享
-			if (!mainFragemt.isVisible()) {
+			if (!mainFragment.isVisible()) {
 				fragmentTransaction.show(mFragments[0]).commit();
 				break;
 			}
-			final Qidi ck = mainFragemt.getCurCike();
+			final Qidi ck = mainFragment.getCurCike();
 			mImageContent.setTitle("" + ck.getTitle()); // 分享的title
 			mImageContent.setImageUri(Uri.parse(ck.getMedium()));// 分享的图片地址
 			if (Html.fromHtml(ck.getTitle()).toString().length() > 139) {

@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 
 		// The receiver is registered and the views are bound before the first query, because
 		// beginLoading wraps sv and the callbacks write to the views.
-		registeReceiver();
+		registerBroadcastReceiver();
 		initView();
 		getContentList();
 	}
@@ -248,7 +248,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		}
 	};
 
-	private void registeReceiver()
+	private void registerBroadcastReceiver()
 	{
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("ACTION_CHANGE");

@@ -71,7 +71,7 @@ public class StarActivity extends BaseActivity implements OnClickListener, Swich
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star);
-		registeReceiver();
+		registerBroadcastReceiver();
 		setEnterSwichLayout();
 		initStatus();
 		initView();
@@ -198,7 +198,7 @@ public class StarActivity extends BaseActivity implements OnClickListener, Swich
 		/**
 		 * 注册接收器
 		 */
-		private void registeReceiver() {
+		private void registerBroadcastReceiver() {
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("ACTION_DEL");
 			myIntentFilter.addAction("ACTION_ADD");
