@@ -88,11 +88,11 @@ public class ListActivity extends BaseActivity implements OnClickListener,SwichL
 		mPullRefreshListView.setAdapter(adapter);
 
 		// 占位条目，随后在 deal() 中移除
-		Qidi star = new Qidi();
+		Qidi placeholder = new Qidi();
 		// Placeholder marked by objectId "000"; deal() removes every entry with that id.
-		star.setObjectId("000");
+		placeholder.setObjectId("000");
 
-		lists.add(star);
+		lists.add(placeholder);
 
 		deal();
 	}
@@ -219,8 +219,8 @@ public class ListActivity extends BaseActivity implements OnClickListener,SwichL
 						curPage = 0;
 						lists.clear();
 					}
-					for (Qidi star : object) {
-						lists.add(star);
+					for (Qidi qidi : object) {
+						lists.add(qidi);
 					}
 					adapter.notifyDataSetChanged();
 					curPage++;
