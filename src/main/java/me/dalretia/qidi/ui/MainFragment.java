@@ -60,7 +60,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 	public Qidi curCike = new Qidi();
 	private String strUrl="";
 	/**
-	 * Page size used to compute the skip offset; setLimit below passes the same 6 as a literal.
+	 * Page size: the query's limit and the step of its skip offset.
 	 */
 	private int limit = 6;
 	private int curPage = 0;
@@ -110,11 +110,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 		
 		// The page is random in 0..14, so the skip is 0..84. For example, page 14 skips 84 rows
 		// and returns rows 84..89, newest first.
-		int i =(int)(Math.random() * 15 + 0);
+		int i =(int)(Math.random() * 15);
 		curPage=i;
 		//请求服务器
 		BmobQuery<Qidi> query = new BmobQuery<Qidi>();
-		query.setLimit(6);
+		query.setLimit(limit);
 		query.order("-createdAt");
 		query.setSkip(curPage*limit);
 		Log.i("info", curPage+"");
@@ -240,7 +240,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 			// the image changes here; title, tags and curCike still belong to the item shown by
 			// randomContent.
 			if (intent.getAction().equals("ACTION_CHANGE") && !list.isEmpty()) {
-				int i =(int)(Math.random() * list.size() + 0);
+				int i =(int)(Math.random() * list.size());
 				Qidi qidi= list.get(i);
 				loader.displayImage(qidi.getLarge(), iv_img);
 
@@ -268,7 +268,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
 			getContentList();
 		} else {
 			// The index falls in 0..size-1, for example 0..5 for six items.
-			int i =(int)(Math.random() * list.size() + 0);
+			int i =(int)(Math.random() * list.size());
 			Qidi qd= list.get(i);
 			randomContent(qd);
 		}

@@ -54,7 +54,7 @@ public class StarActivity extends BaseActivity implements OnClickListener, Swich
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView listView;
 	private StarAdapter adapter;
-	private ArrayList<Star> lists=new ArrayList<Star>();;
+	private ArrayList<Star> lists=new ArrayList<Star>();
 	private int limit = 10;
 	/**
 	 * Index of the next page to request. It advances after each non-empty load and is reset to 0
@@ -142,7 +142,7 @@ public class StarActivity extends BaseActivity implements OnClickListener, Swich
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Back is consumed without calling super, so only setExitSwichLayout runs for it.
-			boolean bool=true;;
+			boolean bool=true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				setExitSwichLayout();
 			}else{

@@ -16,7 +16,6 @@ public class AppReceiver extends BroadcastReceiver{
 		}else if ( intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 		}else if ( intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
 			//更新应用
-			String uri=intent.getDataString();
 			sp=context.getSharedPreferences("cike_pre", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();
 			editor.putBoolean("pre_isFirst", true);
