@@ -32,6 +32,8 @@ import com.baidu.frontia.Frontia;
 import com.baidu.frontia.api.FrontiaSocialShare;
 import com.baidu.frontia.api.FrontiaSocialShareContent;
 import com.baidu.frontia.api.FrontiaSocialShareListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
@@ -80,6 +82,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		registerBroadcastReceiver();// 注册广播接收器
 
 		Bmob.initialize(this, "YOUR_BMOB_APP_ID");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		// 初始化当前用户
 		CikeUser user = BmobUser.getCurrentUser(this, CikeUser.class);

@@ -16,6 +16,9 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.List;
 
 import me.dalretia.qidi.conf.Conf;
@@ -39,6 +42,12 @@ public abstract class Fixture {
 	@Before
 	public void noUser() {
 		Conf.user = null;
+	}
+
+	/** The image loader as MainActivity starts it, for screens opened without it. */
+	@Before
+	public void imageLoader() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
 	}
 
 	/** Runs what was posted to the main looper: the service's answers, broadcasts, layout. */

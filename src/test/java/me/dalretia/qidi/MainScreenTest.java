@@ -19,6 +19,7 @@ import cn.bmob.v3.datatype.BmobRelation;
 
 import com.baidu.frontia.api.FrontiaSocialShare;
 import com.baidu.frontia.api.FrontiaSocialShareContent;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -243,7 +244,7 @@ public class MainScreenTest extends Fixture {
 		String other = text(R.id.tv_name).equals("A") ? "B" : "A";
 		main.sendBroadcast(new Intent("ACTION_CHANGE"));
 		idle();
-		assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+		assertTrue(ImageLoader.getInstance()
 				.getLoadingUriForView(view(R.id.iv_img)).startsWith("file:///" + other + ".jpg"));
 		controller.destroy();
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ACTION_CHANGE")).isEmpty());

@@ -24,9 +24,9 @@ import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.listener.FindListener;
 
 import com.smartandroid.sa.view.AutoLoading;
-import com.smartandroid.sa.zUImageLoader.core.ImageLoader;
-import com.smartandroid.sa.zUImageLoader.core.assist.FailReason;
-import com.smartandroid.sa.zUImageLoader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;

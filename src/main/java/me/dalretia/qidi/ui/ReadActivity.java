@@ -18,7 +18,7 @@ import cn.bmob.v3.listener.GetListener;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
-import com.smartandroid.sa.zUImageLoader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tandong.swichlayout.SwichLayoutInterFace;
 import com.tandong.swichlayout.SwitchLayout;
 
