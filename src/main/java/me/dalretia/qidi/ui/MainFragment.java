@@ -23,10 +23,10 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.listener.FindListener;
 
-import com.smartandroid.sa.view.AutoLoading;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.smartandroid.sa.view.AutoLoading;
 
 import java.util.ArrayList;
 import java.util.List;
