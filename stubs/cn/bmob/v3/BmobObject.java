@@ -52,12 +52,13 @@ public class BmobObject {
 		if (row != null) {
 			write(server, row);
 		}
+		if (listener == null) {
+			return;
+		}
 		Bmob.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener == null) {
-					// no answer wanted
-				} else if (row == null) {
+				if (row == null) {
 					listener.onFailure(101, "object not found for " + id);
 				} else {
 					listener.onSuccess();
